@@ -1,0 +1,141 @@
+package com.torlarex.bike.photo.editor.adapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlarex.bike.photo.editor.R;
+import com.torlarex.bike.photo.editor.model.MenuModel;
+
+import java.util.ArrayList;
+
+/**
+ * Shows menu rows, each an icon and a name, and forwards row taps to clickListener.
+ * setClickListener must be called before the first tap.
+ */
+public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHolder> {
+
+    private ArrayList<MenuModel> mPersonList;
+    private Context mContext;
+    private MenuItemClickLister clickListener;
+    private SharedPreferences mPref;
+    private SharedPreferences.Editor mEditor;
+
+    public void add(int position, MenuModel item) {
+        mPersonList.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    public void remove(String item) {
+        int position = mPersonList.indexOf(item);
+        mPersonList.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    /**
+     * Opens the same "person" preferences as the other constructor.
+     */
+    public MenuListAdapter(ArrayList<MenuModel> mMenuList, Context mContext) {
+        mPref = mContext.getSharedPreferences("person", 0);
+        mEditor = mPref.edit();
+
+    }
+
+    /**
+     * Starts with an empty list; rows appear only after addData.
+     */
+    public MenuListAdapter(Context context) {
+        this.mContext = context;
+        mPersonList = new ArrayList<>();
+        mPref = mContext.getSharedPreferences("person", 0);
+        mEditor = mPref.edit();
+    }
+
+    /**
+     * Replaces the whole list and redraws every row; an empty list clears the menu.
+     */
+    public void addData(ArrayList<MenuModel> menuList) {
+        // clear the data
+        mPersonList.clear();
+        // add the data
+        mPersonList.addAll(menuList);
+        //notify the adapter that the data has been updated
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public MenuListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
+                                                         int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.row_menu_list, parent, false);
+        MenuListAdapter.ViewHolder vh = new MenuListAdapter.ViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(MenuListAdapter.ViewHolder holder,
+                                 final int position) {
+        holder.iv_menuIcon.setImageResource(mPersonList.get(position).getMenuIcon());
+        holder.tv_menuName.setText(mPersonList.get(position).getMenuName());
+        holder.lin_root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reports the position captured when the row was bound.
+                clickListener.onMenuListClick(v, position);
+            }
+        });
+
+    }
+    /**
+     * The last selected index is kept in the "person" preferences under "position", so it survives
+     * recreating the adapter. For example, with 2 stored and pos 5, item 2 is deselected, 5 is
+     * stored and item 5 is selected. With one item or none, nothing is stored and only pos is
+     * marked. Any exception, such as an out-of-range index, is printed and skipped.
+     */
+    public void setSelected(int pos) {
+        try {
+            if (mPersonList.size() > 1) {
+                mPersonList.get(mPref.getInt("position", 0)).setSelected(false);
+                mEditor.putInt("position", pos);
+                // commit() writes synchronously, so the next call reads the new index.
+                mEditor.commit();
+            }
+            mPersonList.get(pos).setSelected(true);
+            notifyDataSetChanged();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+    @Override
+    public int getItemCount() {
+        return mPersonList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout lin_root;
+        ImageView iv_menuIcon;
+        TextView tv_menuName;
+
+        public ViewHolder(View itemLayoutView) {
+            super(itemLayoutView);
+            lin_root = itemLayoutView.findViewById(R.id.lin_root);
+            iv_menuIcon = itemLayoutView.findViewById(R.id.iv_menuIcon);
+            tv_menuName = itemLayoutView.findViewById(R.id.tv_menuName);
+            itemLayoutView.setTag(itemLayoutView);
+        }
+
+
+    }
+
+    public void setClickListener(MenuItemClickLister iItemClickListener) {
+        this.clickListener = iItemClickListener;
+    }
+}
