@@ -74,7 +74,7 @@ public class BackgroundSelectActivity extends AppCompatActivity implements MenuI
         recycler_select_bg = (RecyclerView) findViewById(R.id.recycler_select_bg);
         recycler_select_bg.setHasFixedSize(true);
         recycler_select_bg.setNestedScrollingEnabled(false);
-        // 0 shows backgrounds in 2 columns. 11 shows the suits list in 2 columns, and 2 shows
+        // 0 shows backgrounds in 2 columns. 1 shows the suits list in 2 columns, and 2 shows
         // stickers in 3 columns.
         if (StickerType == 0) {
             GridLayoutManager mLayoutManager = new GridLayoutManager(context, 2);
@@ -85,7 +85,7 @@ public class BackgroundSelectActivity extends AppCompatActivity implements MenuI
             selectBackgroundListAdapter.addData(Constant.getBackgroundList());
             selectBackgroundListAdapter.notifyDataSetChanged();
         } else {
-            if (StickerType == 11) {
+            if (StickerType == 1) {
                 GridLayoutManager mLayoutManager = new GridLayoutManager(context, 2);
                 recycler_select_bg.setLayoutManager(mLayoutManager);
                 selectStickersListAdapter = new SelectStickersListAdapter(getApplicationContext());

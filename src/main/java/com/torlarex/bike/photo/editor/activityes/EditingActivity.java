@@ -254,9 +254,16 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 120) {
                 if (data != null) {
-                    // A missing "position" extra yields 0. The result is only stored in
-                    // background_position.
+                    // A missing "position" extra yields 0. Type 0 shows the background; 1 and 2
+                    // add the suit or sticker.
                     background_position = data.getIntExtra("position", 0);
+                    if (stickerType == 0) {
+                        iv_background.setImageResource(Constant.getBackgroundList().get(background_position));
+                    } else if (stickerType == 1) {
+                        addStickerView(Constant.getManeSuitsList().get(background_position));
+                    } else if (stickerType == 2) {
+                        addStickerView(Constant.getStickersList().get(background_position));
+                    }
                 }
             }
         }
