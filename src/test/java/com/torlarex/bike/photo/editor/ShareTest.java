@@ -71,10 +71,8 @@ public class ShareTest {
         assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    private void installLauncher(String pkg) {
+    private void install(String pkg, IntentFilter filter) throws Exception {
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(share.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(share.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
@@ -101,7 +99,9 @@ public class ShareTest {
             share.findViewById(buttons[i]).performClick();
             assertSendsPicture(shadow.getNextStartedActivity(), packages[i]);
         }
-        installLauncher("com.instagram.android");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        install("com.instagram.android", launcher);
         share.findViewById(R.id.ib_insta).performClick();
         assertSendsPicture(shadow.getNextStartedActivity(), "com.instagram.android");
         assertEquals(4, ShadowLog.getLogsForTag("Answers").size());
@@ -129,7 +129,7 @@ public class ShareTest {
     }
 
     @Test
-    public void rateDialogOpensTheStoreOrCloses() {
+    public void rateDialogOpensTheStoreOrCloses() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -143,12 +143,10 @@ public class ShareTest {
         assertEquals(Uri.parse("market://details?id=" + PACKAGE), shadow.getNextStartedActivity().getData());
 
         // With no store app, the web page opens.
-        ComponentName browser = new ComponentName("browser", "browser.Main");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
-        shadowOf(share.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(share.getPackageManager()).addIntentFilterForActivity(browser, web);
+        install("browser", web);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         share.rateDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRateUs).performClick();

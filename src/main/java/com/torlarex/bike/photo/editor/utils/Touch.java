@@ -77,7 +77,10 @@ public class Touch implements View.OnTouchListener {
         return true;
     }
 
-    private float spacing(MotionEvent event) {
+    /**
+     * The distance between the first two fingers.
+     */
+    public static float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(x * x + y * y);

@@ -12,6 +12,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.torlarex.bike.photo.editor.utils.Touch;
+
 /**
  * Draws one sticker image, centred at first. One finger drags it and two scale it. In edit mode a
  * frame and a delete control at its top left corner are drawn. Touches outside the image are not
@@ -125,7 +127,7 @@ public class StickerView extends View {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                oldDist = spacing(event);
+                oldDist = Touch.spacing(event);
                 if (oldDist > 10f) {
                     mode = ZOOM;
                 }
@@ -135,7 +137,7 @@ public class StickerView extends View {
                     matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
                     last.set(event.getX(), event.getY());
                 } else if (mode == ZOOM) {
-                    float newDist = spacing(event);
+                    float newDist = Touch.spacing(event);
                     if (newDist > 10f) {
                         float scale = newDist / oldDist;
                         matrix.postScale(scale, scale, (event.getX(0) + event.getX(1)) / 2,
@@ -151,12 +153,6 @@ public class StickerView extends View {
                 break;
         }
         return true;
-    }
-
-    private float spacing(MotionEvent event) {
-        float x = event.getX(0) - event.getX(1);
-        float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt(x * x + y * y);
     }
 
     public interface OperationListener {
