@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlarex.bike.photo.editor.activityes.BackgroundSelectActivity;
 import com.torlarex.bike.photo.editor.activityes.EditingActivity;
 import com.torlarex.bike.photo.editor.activityes.ShareActivity;
+import com.torlarex.bike.photo.editor.adapters.MenuListAdapter;
+import com.torlarex.bike.photo.editor.model.MenuModel;
 import com.torlarex.bike.photo.editor.utils.Constant;
 import com.torlarex.bike.photo.editor.view.StickerView;
 
@@ -40,7 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * J2, J3, J5, J6, J7: the editor as the app joins it.
@@ -190,7 +195,25 @@ public class EditorTest {
     }
 
     @Test
+    public void menuAdapterHoldsAndRemovesTheGivenRows() {
+        ArrayList<MenuModel> rows = Constant.getEditBottomMenuList();
+        MenuListAdapter adapter = new MenuListAdapter(rows, editor);
+        assertEquals(3, adapter.getItemCount());
+        adapter.remove(rows.get(1));
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
     public void applySavesAndOpensShareScreen() throws Exception {
+        // The snapshot is drawn on the UI thread, not beside it on the save's worker thread.
+        List<Thread> drawn = new CopyOnWriteArrayList<>();
+        root.addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawn.add(Thread.currentThread());
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
         View apply = editor.findViewById(R.id.tv_applay);
         apply.performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lottieAnimationView).getVisibility());
@@ -208,5 +231,9 @@ public class EditorTest {
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(root.getWidth(), image.getWidth());
         assertEquals(root.getHeight(), image.getHeight());
+        assertFalse(drawn.isEmpty());
+        for (Thread thread : drawn) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 }

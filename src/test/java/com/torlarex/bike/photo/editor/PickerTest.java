@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlarex.bike.photo.editor.activityes.BackgroundSelectActivity;
+import com.torlarex.bike.photo.editor.adapters.SelectBackgroundListAdapter;
+import com.torlarex.bike.photo.editor.adapters.SelectStickersListAdapter;
 import com.torlarex.bike.photo.editor.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -57,5 +60,20 @@ public class PickerTest {
         picker.findViewById(R.id.iv_back).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        // A type with no list of its own still opens, with its title.
+        picker = open(3, "Frames");
+        assertEquals("Frames", ((TextView) picker.findViewById(R.id.tv_tital)).getText().toString());
+    }
+
+    @Test
+    public void adaptersRemoveTheGivenItem() {
+        SelectBackgroundListAdapter backgrounds = new SelectBackgroundListAdapter(RuntimeEnvironment.getApplication());
+        backgrounds.addData(Constant.getBackgroundList());
+        backgrounds.remove(R.drawable.bg_2);
+        assertEquals(3, backgrounds.getItemCount());
+        SelectStickersListAdapter stickers = new SelectStickersListAdapter(RuntimeEnvironment.getApplication());
+        stickers.addData(Constant.getStickersList());
+        stickers.remove(R.drawable.sticker_6);
+        assertEquals(5, stickers.getItemCount());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
     private static final String PACKAGE = "com.torlarex.bike.photo.editor";
+    private ActivityController<ShareActivity> controller;
     private ShareActivity share;
     private ShadowActivity shadow;
     private Uri photoUri;
@@ -59,7 +61,8 @@ public class ShareTest {
         String path = new Constant().saveToInternalStorageFinal(RuntimeEnvironment.getApplication(),
                 Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888));
         photoUri = Uri.parse("content://" + PACKAGE + ".provider/images/" + new File(path).getName());
-        share = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("prth", path)).setup().get();
+        controller = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("prth", path)).setup();
+        share = controller.get();
         shadow = shadowOf(share);
     }
 
@@ -152,5 +155,13 @@ public class ShareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRateUs).performClick();
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=" + PACKAGE),
                 shadow.getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void noRateDialogOnceTheScreenIsDestroyed() {
+        // As on a rotation: destroyed without finishing.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

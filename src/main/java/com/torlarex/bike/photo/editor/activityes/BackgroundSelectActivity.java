@@ -100,7 +100,10 @@ public class BackgroundSelectActivity extends AppCompatActivity implements MenuI
                 recycler_select_bg.setAdapter(selectStickersListAdapter);
                 selectStickersListAdapter.addData(Constant.getStickersList());
             }
-            selectStickersListAdapter.notifyDataSetChanged();
+            // Other types have no list of their own, so no adapter is made and the grid stays empty.
+            if (selectStickersListAdapter != null) {
+                selectStickersListAdapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -275,15 +275,11 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
      */
     private class SaveImgOperation extends AsyncTask<String, Void, String> {
         String prth = "";
+        Bitmap b;
 
         @Override
         protected String doInBackground(String... strings) {
-            // The cache must be enabled before getDrawingCache returns a bitmap. Disabling it
-            // afterwards discards that bitmap, so the save has to finish first.
-            mContentRootView.setDrawingCacheEnabled(true);
-            Bitmap b = mContentRootView.getDrawingCache();
             prth = new Constant().saveToInternalStorageFinal(getApplicationContext(), b);
-            mContentRootView.setDrawingCacheEnabled(false);
             return "Executed";
         }
 
@@ -307,6 +303,12 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
             } catch (Exception e) {
 
             }
+            // The snapshot is drawn here, on the UI thread. The cache must be enabled before
+            // getDrawingCache returns a bitmap, and disabling it discards that bitmap, so the
+            // worker saves a copy.
+            mContentRootView.setDrawingCacheEnabled(true);
+            b = Bitmap.createBitmap(mContentRootView.getDrawingCache());
+            mContentRootView.setDrawingCacheEnabled(false);
         }
 
     }

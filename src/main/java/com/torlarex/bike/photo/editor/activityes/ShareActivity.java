@@ -104,9 +104,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The activity may have been closed during the two-second delay. Showing a
-                    // dialog on a finishing activity fails because its window token is gone.
-                    if (!((Activity) mContext).isFinishing()) {
+                    // The activity may have been closed, or destroyed by a rotation, during the
+                    // two-second delay. Showing a dialog then fails because its window token is gone.
+                    if (!((Activity) mContext).isFinishing() && !isDestroyed()) {
                         rateDialog();
                     }
                 }

@@ -33,7 +33,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
         notifyItemInserted(position);
     }
 
-    public void remove(String item) {
+    public void remove(MenuModel item) {
         int position = mPersonList.indexOf(item);
         mPersonList.remove(position);
         notifyItemRemoved(position);
@@ -43,6 +43,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
      * Opens the same "person" preferences as the other constructor.
      */
     public MenuListAdapter(ArrayList<MenuModel> mMenuList, Context mContext) {
+        this.mPersonList = mMenuList;
+        this.mContext = mContext;
         mPref = mContext.getSharedPreferences("person", 0);
         mEditor = mPref.edit();
 
@@ -97,12 +99,16 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
      * The last selected index is kept in the "person" preferences under "position", so it survives
      * recreating the adapter. For example, with 2 stored and pos 5, item 2 is deselected, 5 is
      * stored and item 5 is selected. With one item or none, nothing is stored and only pos is
-     * marked. Any exception, such as an out-of-range index, is printed and skipped.
+     * marked. A stored index beyond the current list is not deselected. Any other exception, such
+     * as an out-of-range pos, is printed and skipped.
      */
     public void setSelected(int pos) {
         try {
             if (mPersonList.size() > 1) {
-                mPersonList.get(mPref.getInt("position", 0)).setSelected(false);
+                int old = mPref.getInt("position", 0);
+                if (old < mPersonList.size()) {
+                    mPersonList.get(old).setSelected(false);
+                }
                 mEditor.putInt("position", pos);
                 // commit() writes synchronously, so the next call reads the new index.
                 mEditor.commit();

@@ -31,7 +31,7 @@ public class SelectStickersListAdapter extends RecyclerView.Adapter<SelectSticke
         notifyItemInserted(position);
     }
 
-    public void remove(String item) {
+    public void remove(Integer item) {
         int position = mPersonList.indexOf(item);
         mPersonList.remove(position);
         notifyItemRemoved(position);
