@@ -59,9 +59,9 @@ public class BackgroundSelectActivity extends AppCompatActivity implements MenuI
     }
 
     public void setTollbarData() {
-        tv_tital = (TextView) findViewById(R.id.tv_tital);
+        tv_tital = findViewById(R.id.tv_tital);
         tv_tital.setText(menuTital);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class BackgroundSelectActivity extends AppCompatActivity implements MenuI
     }
 
     public void setUpBottomMenu() {
-        recycler_select_bg = (RecyclerView) findViewById(R.id.recycler_select_bg);
+        recycler_select_bg = findViewById(R.id.recycler_select_bg);
         recycler_select_bg.setHasFixedSize(true);
         recycler_select_bg.setNestedScrollingEnabled(false);
         // 0 shows backgrounds in 2 columns. 1 shows the suits list in 2 columns, and 2 shows

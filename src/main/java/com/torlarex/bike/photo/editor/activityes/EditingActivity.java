@@ -57,10 +57,10 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
     }
 
     private void Init() {
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
-        mContentRootView = (RelativeLayout) findViewById(R.id.mContentRootView);
-        iv_police_img = (ImageView) findViewById(R.id.iv_police_img);
-        iv_background = (ImageView) findViewById(R.id.iv_background);
+        lottieAnimationView = findViewById(R.id.lottieAnimationView);
+        mContentRootView = findViewById(R.id.mContentRootView);
+        iv_police_img = findViewById(R.id.iv_police_img);
+        iv_background = findViewById(R.id.iv_background);
         // Frees any earlier bitmap before replacing it. On a first start bitmap is still null, so
         // nothing is recycled.
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -108,9 +108,9 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
     }
 
     public void setTollbarData() {
-        tv_applay = (ImageView) findViewById(R.id.tv_applay);
-        TextView tv_tital = (TextView) findViewById(R.id.tv_tital);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_applay = findViewById(R.id.tv_applay);
+        TextView tv_tital = findViewById(R.id.tv_tital);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class EditingActivity extends AppCompatActivity implements MenuItemClickL
     }
 
     public void setUpBottomMenu() {
-        recycler_bottom_menu = (RecyclerView) findViewById(R.id.recycler_bottom_menu);
+        recycler_bottom_menu = findViewById(R.id.recycler_bottom_menu);
         recycler_bottom_menu.setHasFixedSize(true);
         recycler_bottom_menu.setNestedScrollingEnabled(false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

@@ -30,7 +30,6 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.torlarex.bike.photo.editor.R;
 
 import java.io.File;
-import java.util.Random;
 
 /**
  * Shows the finished image and sends it to a chosen app through ACTION_SEND. A rate-us dialog pops
@@ -55,23 +54,23 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharenew);
         mContext = ShareActivity.this;
-        rel = (RelativeLayout) findViewById(R.id.rel);
-        allrel = (RelativeLayout) findViewById(R.id.allrel);
-        image = (ImageView) findViewById(R.id.image);
-        home = (ImageView) findViewById(R.id.home);
-        rl_facebook = (RelativeLayout) findViewById(R.id.rl_facebook);
-        rl_whatsapp = (RelativeLayout) findViewById(R.id.rl_whatsapp);
-        rl_instagram = (RelativeLayout) findViewById(R.id.rl_instagram);
-        rl_share = (RelativeLayout) findViewById(R.id.rl_share);
-        rl_twitter = (RelativeLayout) findViewById(R.id.rl_twitter);
-        rl_google = (RelativeLayout) findViewById(R.id.rl_google);
-        ib_share = (ImageButton) findViewById(R.id.ib_share);
-        ib_face = (ImageButton) findViewById(R.id.ib_face);
-        ib_what = (ImageButton) findViewById(R.id.ib_what);
-        ib_twitter = (ImageButton) findViewById(R.id.ib_twitter);
-        ib_google = (ImageButton) findViewById(R.id.ib_google);
-        ib_insta = (ImageButton) findViewById(R.id.ib_insta);
-        headertext = (TextView) findViewById(R.id.heading);
+        rel = findViewById(R.id.rel);
+        allrel = findViewById(R.id.allrel);
+        image = findViewById(R.id.image);
+        home = findViewById(R.id.home);
+        rl_facebook = findViewById(R.id.rl_facebook);
+        rl_whatsapp = findViewById(R.id.rl_whatsapp);
+        rl_instagram = findViewById(R.id.rl_instagram);
+        rl_share = findViewById(R.id.rl_share);
+        rl_twitter = findViewById(R.id.rl_twitter);
+        rl_google = findViewById(R.id.rl_google);
+        ib_share = findViewById(R.id.ib_share);
+        ib_face = findViewById(R.id.ib_face);
+        ib_what = findViewById(R.id.ib_what);
+        ib_twitter = findViewById(R.id.ib_twitter);
+        ib_google = findViewById(R.id.ib_google);
+        ib_insta = findViewById(R.id.ib_insta);
+        headertext = findViewById(R.id.heading);
         // The starting intent must carry the image file path under "prth". Every share action
         // builds a File from it, and new File(null) throws, so a missing extra breaks sharing.
         photopath = getIntent().getStringExtra("prth");
@@ -95,8 +94,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         rl_google.setOnClickListener(this);
         ib_google.setOnClickListener(this);
-
-        new Random().nextInt(3);
 
         // The no-argument Handler uses the main thread's looper here. The catch only covers
         // scheduling; an exception thrown inside run() is not caught.
@@ -139,7 +136,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     // setPackage sends straight to the Facebook app with no chooser. If it is not
                     // installed, startActivity throws ActivityNotFoundException, which is shown as
                     // a toast.
-                    Intent intent1 = new Intent("android.intent.action.SEND");
+                    Intent intent1 = new Intent(Intent.ACTION_SEND);
                     intent1.setPackage("com.facebook.katana");
                     intent1.setType("image/*");
 
@@ -307,7 +304,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // From API 21, CLEAR_WHEN_TASK_RESET shares its value with
                 // FLAG_ACTIVITY_NEW_DOCUMENT, so the store opens as its own task; older versions
                 // use NEW_TASK for that.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                             | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 } else {

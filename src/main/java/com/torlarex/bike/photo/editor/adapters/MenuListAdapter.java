@@ -45,7 +45,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
     public MenuListAdapter(ArrayList<MenuModel> mMenuList, Context mContext) {
         this.mPersonList = mMenuList;
         this.mContext = mContext;
-        mPref = mContext.getSharedPreferences("person", 0);
+        mPref = mContext.getSharedPreferences("person", Context.MODE_PRIVATE);
         mEditor = mPref.edit();
 
     }
@@ -56,7 +56,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
     public MenuListAdapter(Context context) {
         this.mContext = context;
         mPersonList = new ArrayList<>();
-        mPref = mContext.getSharedPreferences("person", 0);
+        mPref = mContext.getSharedPreferences("person", Context.MODE_PRIVATE);
         mEditor = mPref.edit();
     }
 
