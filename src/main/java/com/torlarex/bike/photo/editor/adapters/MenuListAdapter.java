@@ -22,20 +22,20 @@ import java.util.ArrayList;
  */
 public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHolder> {
 
-    private ArrayList<MenuModel> mPersonList;
+    private ArrayList<MenuModel> mMenuList;
     private Context mContext;
     private MenuItemClickLister clickListener;
     private SharedPreferences mPref;
     private SharedPreferences.Editor mEditor;
 
     public void add(int position, MenuModel item) {
-        mPersonList.add(position, item);
+        mMenuList.add(position, item);
         notifyItemInserted(position);
     }
 
     public void remove(MenuModel item) {
-        int position = mPersonList.indexOf(item);
-        mPersonList.remove(position);
+        int position = mMenuList.indexOf(item);
+        mMenuList.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -43,7 +43,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
      * Opens the same "person" preferences as the other constructor.
      */
     public MenuListAdapter(ArrayList<MenuModel> mMenuList, Context mContext) {
-        this.mPersonList = mMenuList;
+        this.mMenuList = mMenuList;
         this.mContext = mContext;
         mPref = mContext.getSharedPreferences("person", Context.MODE_PRIVATE);
         mEditor = mPref.edit();
@@ -55,7 +55,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
      */
     public MenuListAdapter(Context context) {
         this.mContext = context;
-        mPersonList = new ArrayList<>();
+        mMenuList = new ArrayList<>();
         mPref = mContext.getSharedPreferences("person", Context.MODE_PRIVATE);
         mEditor = mPref.edit();
     }
@@ -65,9 +65,9 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
      */
     public void addData(ArrayList<MenuModel> menuList) {
         // clear the data
-        mPersonList.clear();
+        mMenuList.clear();
         // add the data
-        mPersonList.addAll(menuList);
+        mMenuList.addAll(menuList);
         //notify the adapter that the data has been updated
         notifyDataSetChanged();
     }
@@ -84,8 +84,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
     @Override
     public void onBindViewHolder(MenuListAdapter.ViewHolder holder,
                                  final int position) {
-        holder.iv_menuIcon.setImageResource(mPersonList.get(position).getMenuIcon());
-        holder.tv_menuName.setText(mPersonList.get(position).getMenuName());
+        holder.iv_menuIcon.setImageResource(mMenuList.get(position).getMenuIcon());
+        holder.tv_menuName.setText(mMenuList.get(position).getMenuName());
         holder.lin_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,16 +104,16 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
      */
     public void setSelected(int pos) {
         try {
-            if (mPersonList.size() > 1) {
+            if (mMenuList.size() > 1) {
                 int old = mPref.getInt("position", 0);
-                if (old < mPersonList.size()) {
-                    mPersonList.get(old).setSelected(false);
+                if (old < mMenuList.size()) {
+                    mMenuList.get(old).setSelected(false);
                 }
                 mEditor.putInt("position", pos);
                 // commit() writes synchronously, so the next call reads the new index.
                 mEditor.commit();
             }
-            mPersonList.get(pos).setSelected(true);
+            mMenuList.get(pos).setSelected(true);
             notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -122,7 +122,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
     }
     @Override
     public int getItemCount() {
-        return mPersonList.size();
+        return mMenuList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -22,18 +22,18 @@ public class SelectStickersListAdapter extends RecyclerView.Adapter<SelectSticke
     /**
      * Each entry is a drawable resource id passed straight to setImageResource.
      */
-    private ArrayList<Integer> mPersonList;
+    private ArrayList<Integer> mMenuList;
     private Context mContext;
     private MenuItemClickLister clickListener;
 
     public void add(int position, Integer item) {
-        mPersonList.add(position, item);
+        mMenuList.add(position, item);
         notifyItemInserted(position);
     }
 
     public void remove(Integer item) {
-        int position = mPersonList.indexOf(item);
-        mPersonList.remove(position);
+        int position = mMenuList.indexOf(item);
+        mMenuList.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -42,7 +42,7 @@ public class SelectStickersListAdapter extends RecyclerView.Adapter<SelectSticke
      */
     public SelectStickersListAdapter(Context context) {
         this.mContext = context;
-        mPersonList = new ArrayList<>();
+        mMenuList = new ArrayList<>();
 
 
 
@@ -53,9 +53,9 @@ public class SelectStickersListAdapter extends RecyclerView.Adapter<SelectSticke
      */
     public void addData(ArrayList<Integer> menuList) {
         // clear the data
-        mPersonList.clear();
+        mMenuList.clear();
         // add the data
-        mPersonList.addAll(menuList);
+        mMenuList.addAll(menuList);
         //notify the adapter that the data has been updated
         notifyDataSetChanged();
     }
@@ -72,7 +72,7 @@ public class SelectStickersListAdapter extends RecyclerView.Adapter<SelectSticke
     @Override
     public void onBindViewHolder(SelectStickersListAdapter.ViewHolder holder,
                                  final int position) {
-        holder.iv_background.setImageResource(mPersonList.get(position));
+        holder.iv_background.setImageResource(mMenuList.get(position));
         holder.lin_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class SelectStickersListAdapter extends RecyclerView.Adapter<SelectSticke
 
     @Override
     public int getItemCount() {
-        return mPersonList.size();
+        return mMenuList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
