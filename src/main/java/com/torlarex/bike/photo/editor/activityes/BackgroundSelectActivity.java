@@ -39,12 +39,12 @@ public class BackgroundSelectActivity extends AppCompatActivity implements MenuI
         context = BackgroundSelectActivity.this;
         // Extras are null when the screen is started without a bundle. StickerType then stays 0,
         // so the background list is shown, and the title stays null.
-        Bundle b1 = getIntent().getExtras();
-        if (b1 != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             try {
                 // getInt returns 0 for a missing key, which also selects the background list.
-                StickerType = b1.getInt("StickerType");
-                menuTital = b1.getString("menuTital");
+                StickerType = extras.getInt("StickerType");
+                menuTital = extras.getString("menuTital");
             } catch (Exception e) {
 
             }
